@@ -1,0 +1,11 @@
+// Part of the server stand-in (StubServer): the paths of one area.
+package stubserver;
+
+final class BuyChannelPaths {
+
+    private BuyChannelPaths() {
+    }
+
+    static void register() {
+    }
+}
