@@ -8,11 +8,17 @@
 // Script lines: "# comment"; "Class.method args" (Class is a simple name under com.gg0 or a full
 // name; args: numbers, true/false, "quoted text", null, and 1,2,3 for an int[]);
 // "sleep MS" (lets background work and the main looper run); "server /path" (prints what the
-// server stand-in received under that path).
+// server stand-in received under that path). The device has a mail app; each Activity the plug-in
+// starts and each vibration is printed.
 package unityhost;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -47,7 +54,16 @@ public class UnityHostExample {
     @Test
     public void run() throws Exception {
         StubServer.start();
-        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = game;
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        ShadowVibrator vibrator = shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE));
+        long vibrated = 0;
         try (BufferedReader in = new BufferedReader(new FileReader(System.getProperty("script")))) {
             for (String line; (line = in.readLine()) != null; ) {
                 line = line.trim();
@@ -63,6 +79,13 @@ public class UnityHostExample {
                     System.out.println("! " + e);
                 }
                 pass(300);
+                for (Intent started; (started = shadowOf(game).getNextStartedActivity()) != null; ) {
+                    System.out.println("startActivity " + started + " " + started.getExtras());
+                }
+                if (vibrator.getMilliseconds() != vibrated) {
+                    vibrated = vibrator.getMilliseconds();
+                    System.out.println("vibrate " + vibrated + " ms");
+                }
             }
         }
     }

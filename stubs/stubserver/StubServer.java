@@ -1,5 +1,5 @@
 // Stand-in for the servers the SDKs talk to (AB-test centre, subscription server, statistics,
-// buy channel, server time, splash files), which can't be had. One JDK HttpServer on
+// server time, splash files), which can't be had. One JDK HttpServer on
 // 127.0.0.1:443 (TLS) and :80 answers every path the code calls. The code's URLs stay as they
 // are: the JVM gets -Djdk.net.hosts.file (stubs/server/hosts) and -Djavax.net.ssl.trustStore
 // (made by keytool in the build); -Dstub.keystore names the server's own key store.
@@ -52,7 +52,7 @@ public final class StubServer {
 
     /** A path's answer: gets the request, writes the response through the exchange. */
     public interface Route {
-        void answer(Received request, HttpExchange exchange) throws IOException;
+        void answer(Received request, HttpExchange exchange) throws Exception;
     }
 
     private static final List<Received> RECEIVED = new ArrayList<>();
@@ -77,7 +77,6 @@ public final class StubServer {
             SubscriptionPaths.register();
             SplashPaths.register();
             AdPaths.register();
-            BuyChannelPaths.register();
             UtilPaths.register();
             sHttp.start();
             sHttps.start();

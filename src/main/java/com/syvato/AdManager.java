@@ -99,8 +99,8 @@ public class AdManager {
         builder.buyuserchannel(mBuyChannel);
         builder.returnAdCount(adCount);
         builder.adControlInterceptor(interceptor);
-        // Install time is read with -1 as the default and narrowed to int.
-        builder.cdays((int) AppUtils.getMyAppInstallTime(mContext, -1));
+        // Days since install, from the install time (-1 when unknown).
+        builder.cdays(calculateCDays(mContext, AppUtils.getMyAppInstallTime(mContext, -1)));
         AdSdkApi.loadAdBean(builder.build());
     }
 

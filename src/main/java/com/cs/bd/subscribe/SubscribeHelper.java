@@ -77,7 +77,7 @@ public class SubscribeHelper {
 	 *  @param params 订阅参数
 	 */
 	public static void launchSubscribe(@NonNull Context context, SubscribeParams params) {
-		Statistics.upSubBegin(context, params.scene.getParam());
+		Statistics.upSubBegin(context, params.scene == null ? null : params.scene.getParam());
 		Logger.i("SubscribeHelper.launchSubscribe");
 		SubscribeManager.getInstance(context).launchSubscribe(context, params);
 	}
@@ -92,7 +92,7 @@ public class SubscribeHelper {
 		// Each branch reports the begin event once. The fallback overload reports it itself, so it
 		// is not reported here.
 		if(maxWaitingTimes > 0) {
-            Statistics.upSubBegin(context, params.scene.getParam());
+            Statistics.upSubBegin(context, params.scene == null ? null : params.scene.getParam());
 			SubscribeManager.getInstance(context).launchSubscribe(context, params, maxWaitingTimes);
 		} else {
 			launchSubscribe(context, params);

@@ -53,8 +53,9 @@ public class LogInterceptor implements Interceptor {
 		}
 
 		// Dropping a caller-set Accept-Encoding keeps the response body that gets logged below
-		// from arriving in an encoding the caller chose to decode itself.
-		request = request.newBuilder().removeHeader("Accept-Encoding").build();
+		// from arriving in an encoding the caller chose to decode itself. The switch header
+		// stays on the client.
+		request = request.newBuilder().removeHeader("Accept-Encoding").removeHeader(LOG_SWITCH_KEY).build();
 
 		long t1 = System.nanoTime();
 		LogUtils.i(TAG, String.format(

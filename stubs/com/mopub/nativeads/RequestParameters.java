@@ -1,0 +1,10 @@
+// Stand-in for MoPub's com.mopub.nativeads.RequestParameters (ad SDK, not rebuilt): only the asset
+// type is used.
+package com.mopub.nativeads;
+
+public class RequestParameters {
+
+    public enum NativeAdAsset {
+        TITLE, TEXT, ICON_IMAGE, MAIN_IMAGE, CALL_TO_ACTION_TEXT, STAR_RATING
+    }
+}
