@@ -14,6 +14,7 @@ import com.cs.bd.subscribe.client.custom.ICustomEvent;
 import com.cs.bd.subscribe.client.custom.SubscribeData;
 import com.cs.bd.subscribe.client.param.Scene;
 import com.cs.bd.subscribe.data.SplashResourses;
+import com.cs.bd.subscribe.data.db.SubscribeDaoManager;
 import com.cs.bd.subscribe.download.DownloadManager;
 import com.cs.bd.subscribe.receiver.NetWorkStateReceiver;
 
@@ -48,6 +49,7 @@ final class SubsTestSupport {
 
     static Application reset() throws Exception {
         set(SubscribeManager.class, "sInstance");
+        set(SubscribeDaoManager.class, "sInstance");
         SubscribeManager.isLoadingCfg = true;
         for (Class<?> c : new Class<?>[] {SAbBean610.class, SAbBean634.class, SplashResourses.class}) {
             set(c, "mInstance");

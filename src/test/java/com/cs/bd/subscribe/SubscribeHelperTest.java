@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -67,11 +66,7 @@ public class SubscribeHelperTest {
     /** Each test starts with a new SDK: the singletons keep an earlier test's application. */
     public static void reset() throws Exception {
         StubServer.start();
-        for (Class<?> type : new Class<?>[]{SubscribeManager.class, SubscribeDaoManager.class}) {
-            Field field = type.getDeclaredField("sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        SubsTestSupport.reset();
         BillingClient.clearTestPurchases();
     }
 

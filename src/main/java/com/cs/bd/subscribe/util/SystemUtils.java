@@ -2,8 +2,9 @@ package com.cs.bd.subscribe.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
+
+import com.cs.bd.commerce.util.Machine;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +31,7 @@ public class SystemUtils {
     }
 
     public static String getAndroidId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Machine.getAndroidId(context);
     }
 
     /**
