@@ -3,21 +3,8 @@ package com.facebook.ads;
 
 public class AdError {
 
-    public static final AdError INTERNAL_ERROR = new AdError(2001, "Internal Error");
+    public static final AdError INTERNAL_ERROR = new AdError();
 
-    private final int mErrorCode;
-    private final String mErrorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        mErrorCode = errorCode;
-        mErrorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
-    public String getErrorMessage() {
-        return mErrorMessage;
+    private AdError() {
     }
 }

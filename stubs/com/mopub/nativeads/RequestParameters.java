@@ -5,6 +5,5 @@ package com.mopub.nativeads;
 public class RequestParameters {
 
     public enum NativeAdAsset {
-        TITLE, TEXT, ICON_IMAGE, MAIN_IMAGE, CALL_TO_ACTION_TEXT, STAR_RATING
     }
 }

@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 public final class VungleExtrasBuilder {
 
-    public static final String EXTRA_PLACEMENTS = "placements";
-
     private final String[] mPlacements;
 
     public VungleExtrasBuilder(String[] placements) {
@@ -16,7 +14,7 @@ public final class VungleExtrasBuilder {
 
     public Bundle build() {
         Bundle bundle = new Bundle();
-        bundle.putStringArray(EXTRA_PLACEMENTS, mPlacements);
+        bundle.putStringArray("placements", mPlacements);
         return bundle;
     }
 }

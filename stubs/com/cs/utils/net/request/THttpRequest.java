@@ -1,6 +1,6 @@
-// Stand-in for the outside HTTP library com.cs.utils.net (not to be had): one HTTP request,
-// really sent with HttpURLConnection. execute() runs it on the calling thread, executeAsync() on
-// a background thread; the listener hears onStart, then onFinish or onException.
+// Stand-in for the outside HTTP library com.cs.utils.net (not to be had): one GET request, really
+// sent with HttpURLConnection on a background thread (executeAsync); the listener hears onStart,
+// then onFinish or onException.
 package com.cs.utils.net.request;
 
 import com.cs.utils.net.IConnectListener;
@@ -14,17 +14,13 @@ import java.net.URL;
 
 public class THttpRequest {
 
-    /** The request failed before an answer came (network error, timeout). */
+    /** The request failed (network error, timeout) or its answer could not be read. */
     public static final int REASON_NETWORK = -1;
-    /** The operator could not read the answer. */
-    public static final int REASON_OPERATOR = -2;
 
     public static final int PROTOCOL_GET = 0;
-    public static final int PROTOCOL_POST = 1;
 
     private final URL mUrl;
     private final IConnectListener mListener;
-    private int mProtocol = PROTOCOL_GET;
     private IHttpOperator mOperator;
     private int mTimeout = 15000;
     private int mPriority;
@@ -39,8 +35,8 @@ public class THttpRequest {
         mListener = listener;
     }
 
+    /** Every caller sends GET (PROTOCOL_GET), the only protocol here. */
     public void setProtocol(int protocol) {
-        mProtocol = protocol;
     }
 
     public void setOperator(IHttpOperator operator) {
@@ -65,15 +61,15 @@ public class THttpRequest {
         thread.start();
     }
 
-    public void execute() {
+    private void execute() {
         mListener.onStart(this);
-        byte[] body;
+        IResponse response;
         try {
+            byte[] body;
             HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
             try {
                 conn.setConnectTimeout(mTimeout);
                 conn.setReadTimeout(mTimeout);
-                conn.setRequestMethod(mProtocol == PROTOCOL_POST ? "POST" : "GET");
                 int status = conn.getResponseCode();
                 if (status < 200 || status >= 300) {
                     mListener.onException(this, status);
@@ -90,12 +86,6 @@ public class THttpRequest {
             } finally {
                 conn.disconnect();
             }
-        } catch (Exception e) {
-            mListener.onException(this, REASON_NETWORK);
-            return;
-        }
-        IResponse response;
-        try {
             if (mOperator != null) {
                 response = mOperator.operateHttpResponse(this, body);
             } else {
@@ -103,7 +93,7 @@ public class THttpRequest {
                 response = () -> text;
             }
         } catch (Exception e) {
-            mListener.onException(this, REASON_OPERATOR);
+            mListener.onException(this, REASON_NETWORK);
             return;
         }
         mListener.onFinish(this, response);

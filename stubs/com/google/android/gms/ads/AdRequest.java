@@ -9,8 +9,6 @@ import java.util.Map;
 
 public final class AdRequest {
 
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-
     private final Map<Class<?>, Bundle> mNetworkExtras;
 
     private AdRequest(Builder builder) {

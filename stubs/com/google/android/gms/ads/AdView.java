@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdView (ad SDK, not rebuilt): a banner
-// view; the stand-in network fills any request that names an ad unit.
+// view; the stand-in network fills any request that names an ad size and unit.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,13 +29,11 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
+        if (mAdSize == null || TextUtils.isEmpty(mAdUnitId)) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
         post(() -> {
-            if (mAdListener == null) {
-                return;
-            }
-            if (mAdSize == null || TextUtils.isEmpty(mAdUnitId)) {
-                mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-            } else {
+            if (mAdListener != null) {
                 mAdListener.onAdLoaded();
             }
         });

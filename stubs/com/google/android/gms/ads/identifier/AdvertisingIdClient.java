@@ -17,7 +17,7 @@ public class AdvertisingIdClient {
     public static final class Info {
         private final String mId;
 
-        public Info(String id) {
+        private Info(String id) {
             mId = id;
         }
 

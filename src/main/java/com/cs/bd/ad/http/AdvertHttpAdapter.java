@@ -19,13 +19,9 @@ public class AdvertHttpAdapter {
 	}
 
 	/**
-	 * @param isAsync true: on a background thread; false: on the calling thread
+	 * @param isAsync every caller passes true: the request runs on a background thread
 	 */
 	public void addTask(THttpRequest request, boolean isAsync) {
-		if (isAsync) {
-			request.executeAsync();
-		} else {
-			request.execute();
-		}
+		request.executeAsync();
 	}
 }
