@@ -8,8 +8,9 @@
 // Script lines: "# comment"; "Class.method args" (Class is a simple name under com.gg0 or a full
 // name; args: numbers, true/false, "quoted text", null, and 1,2,3 for an int[]);
 // "sleep MS" (lets background work and the main looper run); "server /path" (prints what the
-// server stand-in received under that path). The device has a mail app; each Activity the plug-in
-// starts and each vibration is printed.
+// server stand-in received under that path); "open LINK" (opens the game in a new Activity through
+// that deep link). Of a name's overloads, the one whose parameter types take the words is called.
+// The device has a mail app; each Activity the plug-in starts and each vibration is printed.
 package unityhost;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 
@@ -98,10 +100,14 @@ public class UnityHostExample {
             return;
         }
         if (head.equals("server")) {
-            for (StubServer.Received r : StubServer.received(words.get(0))) {
+            for (StubServer.Received r : StubServer.received(text(words.get(0)))) {
                 System.out.println("  " + r.method + " " + r.host + r.path + (r.query == null ? "" : "?" + r.query)
                         + (r.body.length == 0 ? "" : " " + r.bodyText()));
             }
+            return;
+        }
+        if (head.equals("open")) {
+            Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(text(words.get(0))))).setup();
             return;
         }
         int dot = head.lastIndexOf('.');
@@ -109,7 +115,7 @@ public class UnityHostExample {
         String name = head.substring(dot + 1);
         for (Method m : type.getMethods()) {
             if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers())
-                    && m.getParameterCount() == words.size()) {
+                    && m.getParameterCount() == words.size() && fits(words, m.getParameterTypes())) {
                 Object[] args = new Object[words.size()];
                 for (int i = 0; i < args.length; i++) {
                     args[i] = convert(words.get(i), m.getParameterTypes()[i]);
@@ -121,7 +127,7 @@ public class UnityHostExample {
                 return;
             }
         }
-        throw new NoSuchMethodException(head + " with " + words.size() + " arguments");
+        throw new NoSuchMethodException(head + " taking " + words);
     }
 
     private static Class<?> find(String name) throws ClassNotFoundException {
@@ -135,9 +141,36 @@ public class UnityHostExample {
         throw new ClassNotFoundException(name);
     }
 
+    /** Whether each word can be an argument of its parameter's type: quoted text is a String only. */
+    private static boolean fits(List<String> words, Class<?>[] types) {
+        for (int i = 0; i < types.length; i++) {
+            String word = words.get(i);
+            Class<?> type = types[i];
+            boolean fits;
+            if (word.equals("null")) {
+                fits = !type.isPrimitive();
+            } else if (word.startsWith("\"")) {
+                fits = type == String.class;
+            } else if (type == int.class || type == long.class) {
+                fits = word.matches("-?\\d+");
+            } else if (type == boolean.class) {
+                fits = word.matches("true|false");
+            } else {
+                fits = type == int[].class && word.matches("-?\\d+(,-?\\d+)*");
+            }
+            if (!fits) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static Object convert(String word, Class<?> type) {
         if (word.equals("null")) {
             return null;
+        }
+        if (word.startsWith("\"")) {
+            return text(word);
         }
         if (type == int.class) {
             return Integer.parseInt(word);
@@ -156,11 +189,16 @@ public class UnityHostExample {
 
     private static List<String> split(String line) {
         List<String> words = new ArrayList<>();
-        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        Matcher m = Pattern.compile("\"[^\"]*\"|\\S+").matcher(line);
         while (m.find()) {
-            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+            words.add(m.group());
         }
         return words;
+    }
+
+    /** A word without its quotes. */
+    private static String text(String word) {
+        return word.startsWith("\"") ? word.substring(1, word.length() - 1) : word;
     }
 
     /** Lets background threads work for ms milliseconds, running what they post to the main looper. */

@@ -43,10 +43,15 @@ public class BuyChannelApi {
 	}
 
 	/**
-	 * Starts AppsFlyer tracking (timed by AFTimeStatistic); its answer sets the buy channel.
+	 * Starts AppsFlyer tracking (timed by AFTimeStatistic); its answer sets the buy channel. An old
+	 * user, who had the app before this SDK, keeps the old buy channel given (organic when none).
 	 */
 	public static void init(Application application, BuySdkInitParams params) {
 		sParams = params;
+		if (params.mIsOldUserWithoutSdk) {
+			String channel = params.mOldBuyChannel == null ? ORGANIC : params.mOldBuyChannel;
+			storeBuyChannel(BuyChannelDataMgr.getInstance(application), channel, true);
+		}
 		AFTimeStatistic.start(application);
 		AppsFlyerLib.getInstance().startTracking(application);
 		hasInit = true;
@@ -70,14 +75,29 @@ public class BuyChannelApi {
 	}
 
 	/**
-	 * Organic installs give the channel "organic"; others give AppsFlyer's media source, typed
-	 * Facebook, AdWords or another (non-GP) channel.
+	 * Organic installs give the channel "organic"; others give AppsFlyer's media source. An old
+	 * user's channel stays.
 	 */
 	static void setBuyChannel(Context context, Map<String, String> conversionData) {
+		BuyChannelDataMgr dataMgr = BuyChannelDataMgr.getInstance(context);
+		if (dataMgr.isOldUser()) {
+			LogUtils.i(TAG, "old user keeps buy channel " + dataMgr.getBuyChannelBean().getBuyChannel());
+			return;
+		}
 		String channel = conversionData.get("media_source");
-		String type;
 		if ("Organic".equalsIgnoreCase(conversionData.get("af_status")) || channel == null) {
 			channel = ORGANIC;
+		}
+		storeBuyChannel(dataMgr, channel, false);
+	}
+
+	/**
+	 * Types the channel organic, Facebook, AdWords or another (non-GP) channel, and tells the
+	 * listeners when it changed.
+	 */
+	private static void storeBuyChannel(BuyChannelDataMgr dataMgr, String channel, boolean isOldUser) {
+		String type;
+		if (ORGANIC.equals(channel)) {
 			type = BuyChannelTypeContans.TYPE_ORGANIC;
 		} else if ("Facebook Ads".equals(channel)) {
 			type = BuyChannelTypeContans.TYPE_FB;
@@ -86,9 +106,8 @@ public class BuyChannelApi {
 		} else {
 			type = BuyChannelTypeContans.TYPE_NOT_GP;
 		}
-		BuyChannelDataMgr dataMgr = BuyChannelDataMgr.getInstance(context);
 		String oldChannel = dataMgr.getBuyChannelBean().getBuyChannel();
-		dataMgr.setBuyChannel(channel, type);
+		dataMgr.setBuyChannel(channel, type, isOldUser);
 		LogUtils.i(TAG, "buy channel " + channel + " type " + type);
 		if (!channel.equals(oldChannel)) {
 			for (IBuyChannelUpdateListener listener : sListeners) {

@@ -13,6 +13,7 @@ public class BuyChannelDataMgr {
 	private static final String KEY_FIRST_AF = "first_af";
 	private static final String KEY_BUY_CHANNEL = "buy_channel";
 	private static final String KEY_SECOND_USER_TYPE = "second_user_type";
+	private static final String KEY_OLD_USER = "old_user";
 
 	private final SharedPreferences mSp;
 
@@ -43,9 +44,18 @@ public class BuyChannelDataMgr {
 	}
 
 	/**
+	 * An old user had the app before the buy-channel SDK: AppsFlyer's attribution doesn't replace
+	 * the channel kept for them.
+	 */
+	public boolean isOldUser() {
+		return mSp.getBoolean(KEY_OLD_USER, false);
+	}
+
+	/**
 	 * @param type one of BuyChannelTypeContans
 	 */
-	public void setBuyChannel(String buyChannel, String type) {
-		mSp.edit().putString(KEY_BUY_CHANNEL, buyChannel).putInt(KEY_SECOND_USER_TYPE, Integer.parseInt(type)).apply();
+	public void setBuyChannel(String buyChannel, String type, boolean isOldUser) {
+		mSp.edit().putString(KEY_BUY_CHANNEL, buyChannel).putInt(KEY_SECOND_USER_TYPE, Integer.parseInt(type))
+				.putBoolean(KEY_OLD_USER, isOldUser).apply();
 	}
 }

@@ -81,6 +81,17 @@ public class BuyChannelTest {
     }
 
     @Test
+    public void oldUserKeepsOrganicAtThisInitAndTheNext() {
+        AppsFlyerLib.conversionData = attribution("Facebook Ads");
+        GG0BuySDKManager.init(app, 1, "1", "if", "from", true);
+        assertEquals("organic", GG0BuySDKManager.getChannel());
+        assertEquals(1, GG0BuySDKManager.getUserType());
+        GG0BuySDKManager.init(app, 1, "1", "if", "from", true);
+        assertEquals("organic", GG0BuySDKManager.getChannel());
+        assertEquals(1, GG0BuySDKManager.getUserType());
+    }
+
+    @Test
     public void channelTypesListenersAndProtocol19() {
         final List<String> updates = new ArrayList<>();
         final int[] uploads19 = {0};
