@@ -4,7 +4,8 @@
 //   "sid": {"abtest_id": N, "cfgs": [{"cfg_id": N, "cfg_tb_id": N, "key": value, ...}]}
 // A request's sids (comma-separated) are answered {"status":200,"datas":{"infos":{...}}} (one
 // sid) or {"status":200,"datas":{"infos_<sid>":{...},...}} (several); a sid the file lacks gets
-// status 400. The body is DES-encrypted with the key of the host called (see KEYS).
+// status 400. The body is DES-encrypted with the key of the host called (see KEYS). The entry
+// "ad_sdk" is the ad SDK's own AB test, which the ad SDK stand-in asks for through configs().
 package stubserver;
 
 import com.cs.bd.commerce.util.encrypt.DesUtil;
@@ -19,7 +20,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AbTestCentrePaths {
+public final class AbTestCentrePaths {
 
     /** The DES key each caller decrypts with, by the host it calls. */
     private static final Map<String, String> KEYS = new HashMap<>();
@@ -40,17 +41,21 @@ final class AbTestCentrePaths {
                 StubServer.send(exchange, 404, "unknown host " + request.host);
                 return;
             }
-            File data = new File(System.getProperty("stub.abtest.configs",
-                    new File(new File(System.getProperty("jdk.net.hosts.file", "stubs/server/hosts")).getParentFile(),
-                            "abtest-configs.json").getPath()));
             try {
-                JSONObject configs = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
-                String answer = answer(configs, param(request.query, "sid")).toString();
+                String answer = answer(configs(), param(request.query, "sid")).toString();
                 StubServer.send(exchange, 200, DesUtil.encryptDesSafe(key, answer));
             } catch (JSONException e) {
-                throw new java.io.IOException("bad " + data, e);
+                throw new java.io.IOException(e);
             }
         });
+    }
+
+    /** The data file's entries by sid, read anew on every call. */
+    public static JSONObject configs() throws java.io.IOException, JSONException {
+        File data = new File(System.getProperty("stub.abtest.configs",
+                new File(new File(System.getProperty("jdk.net.hosts.file", "stubs/server/hosts")).getParentFile(),
+                        "abtest-configs.json").getPath()));
+        return new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
     }
 
     private static JSONObject answer(JSONObject configs, String sids) throws JSONException {

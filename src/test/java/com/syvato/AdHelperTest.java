@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.cs.bd.ad.AdSdkApi;
 import com.cs.bd.ad.bean.AdInfoBean;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.cs.bd.ad.http.bean.BaseModuleDataItemBean;
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,8 +73,25 @@ public class AdHelperTest {
     }
 
     @Test
+    public void adAbTestThatRefusesTheSampleFailsTheModule() throws Exception {
+        File configs = File.createTempFile("ad-abtest", ".json");
+        Files.write(configs.toPath(), ("{\"ad_sdk\": {\"cfgs\": [{\"frequency\": 0,"
+                + " \"req_ids\": [\"b\", \"i\"]}]}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.abtest.configs", configs.getPath());
+        try {
+            AdSdkApi.initSDK(mApp, mApp.getPackageName(), "", null, "200", null);
+            new AdHelper(mApp, 4).loadAdData(mListener);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.singletonList("fail 21"), mEvents);
+        } finally {
+            System.clearProperty("stub.abtest.configs");
+            configs.delete();
+        }
+    }
+
+    @Test
     public void afterInitLoadsShowsAndReportsAdmobInterstitial() {
-        AdSdkManager.sIsInit = true;
+        AdSdkApi.initSDK(mApp, mApp.getPackageName(), "", null, "200", null);
         PackageInfo info = shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName());
         info.firstInstallTime = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L - 60000;
         AdHelper helper = new AdHelper(mApp, 4);
@@ -81,12 +102,13 @@ public class AdHelperTest {
         assertEquals(Collections.singletonList("loadAdBean module=4 cdays=3"), logs("AdSdkApi"));
         assertTrue(helper.isFbOrAdmobInterstitialAd());
         assertTrue(mWrapper.mAdmobInterstitialAd.isLoaded());
+        assertEquals("stand-in-admob-interstitial", mWrapper.mAdmobInterstitialAd.getAdUnitId());
         helper.showInterstitialAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(mWrapper.mAdmobInterstitialAd.isLoaded());
 
         // The user clicks, then closes the ad.
-        mWrapper.mAdmobInterstitialAd.getAdListener().onAdClicked();
+        mWrapper.mAdmobInterstitialAd.getAdListener().onAdLeftApplication();
         mWrapper.mAdmobInterstitialAd.getAdListener().onAdClosed();
         assertEquals("click true", mEvents.get(1));
         assertEquals("close true", mEvents.get(2));

@@ -1,8 +1,10 @@
 // Stand-in for the ad SDK core's com.cs.bd.ad.AdSdkApi (the ad service, not rebuilt). initSDK
-// records the init and starts the server-time update (FreqTime). The stand-in ad network serves a
-// module id > 0 with one full-screen ad whose id is "stand-in-<module id>": an AdMob interstitial
-// for an even id, a Facebook one for an odd id; a module id <= 0 is offline (failure 19), an ad
-// that fails to load gives failure 21. Shows and clicks are logged under the tag "AdSdkApi".
+// records the init and the client's params, takes the ad AB test (ABTestManager) and starts the
+// server-time update (FreqTime). The stand-in ad network serves a module id > 0 with one
+// full-screen ad, module ad id "stand-in-<module id>": an AdMob interstitial for an even id, loaded
+// through AdLoaderUtil (gated by the ad AB test), a Facebook one for an odd id; a module id <= 0
+// is offline (failure 19), an ad that fails to load gives failure 21. Shows and clicks are logged
+// under the tag "AdSdkApi".
 package com.cs.bd.ad;
 
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.cs.bd.ad.abtest.ABTestManager;
 import com.cs.bd.ad.avoid.frequent.FreqTime;
 import com.cs.bd.ad.bean.AdInfoBean;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
@@ -17,15 +20,13 @@ import com.cs.bd.ad.http.bean.BaseModuleDataItemBean;
 import com.cs.bd.ad.manager.AdSdkManager;
 import com.cs.bd.ad.params.AdSdkParamsBuilder;
 import com.cs.bd.ad.params.ClientParams;
+import com.cs.bd.ad.sdk.AdmobInterstitialLoader;
 import com.cs.bd.ad.sdk.bean.SdkAdSourceAdInfoBean;
 import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
 import com.cs.bd.commerce.util.LogUtils;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Collections;
 
@@ -39,6 +40,8 @@ public class AdSdkApi {
     public static void initSDK(Context context, String processName, String cid, String googleId,
             String channel, ClientParams params) {
         AdSdkManager.getInstance().setCid(cid);
+        ClientParams.saveToLocal(context, params);
+        ABTestManager.getInstance(context).update();
         AdSdkManager.sIsInit = true;
         new FreqTime(context).update();
     }
@@ -95,36 +98,7 @@ public class AdSdkApi {
             });
             ad.loadAd();
         } else {
-            final InterstitialAd ad = new InterstitialAd(params.mContext);
-            final AdModuleInfoBean bean = moduleInfo(module, adId, ad);
-            ad.setAdUnitId(adId);
-            ad.setAdListener(new AdListener() {
-                @Override
-                public void onAdFailedToLoad(int errorCode) {
-                    listener.onAdFail(NO_AD);
-                }
-
-                @Override
-                public void onAdLoaded() {
-                    listener.onAdInfoFinish(false, bean);
-                }
-
-                @Override
-                public void onAdOpened() {
-                    listener.onAdShowed(ad);
-                }
-
-                @Override
-                public void onAdClicked() {
-                    listener.onAdClicked(ad);
-                }
-
-                @Override
-                public void onAdClosed() {
-                    listener.onAdClosed(ad);
-                }
-            });
-            ad.loadAd(new AdRequest.Builder().build());
+            new AdmobInterstitialLoader(listener, ad -> moduleInfo(module, adId, ad), NO_AD).load(params);
         }
     }
 

@@ -23,6 +23,10 @@ public final class InterstitialAd {
         mAdUnitId = adUnitId;
     }
 
+    public String getAdUnitId() {
+        return mAdUnitId;
+    }
+
     public void setAdListener(AdListener listener) {
         mAdListener = listener;
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.cs.bd.ad.AdSdkApi;
+import com.cs.bd.ad.params.ClientParams;
 import com.cs.utils.net.request.THttpRequest;
 
 import org.junit.Test;
@@ -58,6 +60,15 @@ public class FreqTimeTest {
         assertEquals(bean.getServerTime() + 5 * HOUR, later.getServerTime());
         assertEquals(bean.getFirstTime(), later.getFirstTime());
         assertTrue(later.isOutOfSinceFirstTime(4 * HOUR, false));
+    }
+
+    @Test
+    public void userFromIsSentOnlyWhenTheClientGaveOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdSdkApi.initSDK(app, app.getPackageName(), "7", null, "200", new ClientParams("fb"));
+        assertEquals("fb", new TimeHttpHandler(app, null).getParams().get("user_from"));
+        AdSdkApi.initSDK(app, app.getPackageName(), "7", null, "200", null);
+        assertFalse(new TimeHttpHandler(app, null).getParams().containsKey("user_from"));
     }
 
     @Test
