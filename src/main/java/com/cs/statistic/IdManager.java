@@ -177,7 +177,8 @@ class IdManager {
                     } catch (final Exception e) {
                         e.printStackTrace();
                     }
-                    if (TextUtils.isEmpty(sGoogleId)) {
+                    // The lookup gives DEFAULT_GOOGLE_ID when it fails: that is not stored.
+                    if (TextUtils.isEmpty(sGoogleId) || DEFAULT_GOOGLE_ID.equals(sGoogleId)) {
                         sGoogleId = DEFAULT_GOOGLE_ID;
                     }else{
                         provider.insertKeyAndValue("ga_id", sGoogleId);

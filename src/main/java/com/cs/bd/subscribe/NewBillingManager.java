@@ -65,16 +65,16 @@ public final class NewBillingManager extends Billing {
 
                         // Only the first purchase matching the requested sku is handled
                         Purchase purchase;
-                        // Relies on mSkuId being set by initiatePurchaseFlow. If no purchase has
-                        // that sku, it returns without storing a purchase, a token or a success
-                        // report.
+                        // Matches the sku set by initiatePurchaseFlow; before any flow (mSkuId
+                        // null) nothing matches. If no purchase has that sku, it returns without
+                        // storing a purchase, a token or a success report.
                         do {
                             if (!iterator.hasNext()) {
                                 return;
                             }
 
                             purchase = iterator.next();
-                        } while (!NewBillingManager.this.mSkuId.equals(purchase.getSku()));
+                        } while (!purchase.getSku().equals(NewBillingManager.this.mSkuId));
 
                         // mSubscribeStatus was rebuilt above for this update, so the purchase is
                         // attached to this result's status.

@@ -289,6 +289,7 @@ public class SubscribeHelper {
 		List<SAbBean634.AbBean634Cfg> mCfgList = SAbBean634.getInstance(context).getCfgs();
 		if (mCfgList == null || mCfgList.size() == 0) {
 			Logger.d("ab数据解析集合大小等于0");
+			iHandleIntent.hanldeIntent();
 			return;
 		}
 		for(int i = 0;i<mCfgList.size();i++){
@@ -300,8 +301,8 @@ public class SubscribeHelper {
 			Logger.e("配置获取的界面1--->"+mReadInter1+";界面2-->"+mReadInter2);
 			Logger.i("该界面切换是否触发订阅/广告--->"+(mNowInterFaceName.equals(mReadInter1) && mTargetInterfaceName.equals(mReadInter2)));
 			// Only the first entry matching both screen names is handled, because the method
-			// returns after it. When the list is empty or no entry matches, hanldeIntent is not
-			// called here.
+			// returns after it. When the list is empty or no entry matches, the intent runs
+			// without a subscription or an ad.
 			if (mNowInterFaceName.equals(mReadInter1) && mTargetInterfaceName.equals(mReadInter2)) {// Intent一致了，那么实行intent对象的handleIntent()方法之前，先执行广告/订阅展示操作
 				Logger.e("存在当前的Intent界面1-界面2--->" + itemCfg.toString());
 				// The key is built from the two names' hash codes. For example, "A" and "B" give
@@ -366,6 +367,7 @@ public class SubscribeHelper {
 				return;
 			}
 		}
+		iHandleIntent.hanldeIntent();
 	}
 
 	/**

@@ -65,6 +65,7 @@ import com.cs.bd.subscribe.util.Logger;
 import com.cs.bd.subscribe.util.ResourcesFinder;
 import com.cs.bd.subscribe.util.gp.GAId;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ public class SubscribeManager {
 	 * @param params
 	 */
 	void launchSubscribe(final Context context, SubscribeParams params) {
-		// getSubscribeAbConfig may already have relaunched with LocalData or reported a status, so
+		// getSubscribeAbConfig may already have fallen back to LocalData or reported a status, so
 		// a null here just ends this call.
 		AbBean610Cfg mAbBean610Cfg = getSubscribeAbConfig(context, params, true);
 
@@ -606,7 +607,7 @@ public class SubscribeManager {
 				if (params.abTestLocalFileName != null && !params.abTestLocalFileName.isEmpty()) {
 					// 验证用户提供的Local File 是否正确
 					try {
-						mContext.getAssets().open(params.abTestLocalFileName);
+						mContext.getAssets().open(params.abTestLocalFileName).close();
 						abTestResFileName = params.abTestLocalFileName;
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -619,7 +620,8 @@ public class SubscribeManager {
 				InputStream isAb = mContext.getAssets().open(abTestResFileName);
 				int lengthAb = isAb.available();
 				byte[] bufferAb = new byte[lengthAb];
-				isAb.read(bufferAb);
+				new DataInputStream(isAb).readFully(bufferAb);
+				isAb.close();
 				String resultAb = new String(bufferAb, "utf8");
 
 				// Default splash asset name comes from the string resource
@@ -628,7 +630,7 @@ public class SubscribeManager {
 				if (params.splashResourcesLocalFileName != null && !params.splashResourcesLocalFileName.isEmpty()) {
 					// 验证用户提供的Local File 是否正确
 					try {
-						mContext.getAssets().open(params.splashResourcesLocalFileName);
+						mContext.getAssets().open(params.splashResourcesLocalFileName).close();
 						splashResourcesName = params.splashResourcesLocalFileName;
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -641,7 +643,8 @@ public class SubscribeManager {
 				InputStream isSplashResources = mContext.getAssets().open(splashResourcesName);
 				int lengthSp = isSplashResources.available();
 				byte[] bufferSp = new byte[lengthSp];
-				isSplashResources.read(bufferSp);
+				new DataInputStream(isSplashResources).readFully(bufferSp);
+				isSplashResources.close();
 				String resultSp = new String(bufferSp, "utf8");
 
 				// An IOException on either file skips both updates, and the configs already held
@@ -666,7 +669,7 @@ public class SubscribeManager {
 			// 在线的有ab测试，先判断是否有在线的
 			if (params.configStrategy == ConfigStrategy.OnlineDataAndLocalData && !mCfgType.equals("0")) {
 				params.configStrategy = ConfigStrategy.LocalData;
-				launchSubscribe(context, params);
+				return getSubscribeAbConfig(context, params, isUpSubPageShow);
 			} else {
 				// 自定义场景不合法
 				Logger.e("Custom Scene illegal.");
@@ -711,11 +714,15 @@ public class SubscribeManager {
 
 		if (splashBean == null) {
 			Logger.e("this Scene can't find any SplashResources");
+			// With local data already there is nothing else to try.
+			if (params.configStrategy == ConfigStrategy.LocalData) {
+				params.iSubscribe.onSubscribeFinish(new SubscribeStatus(StatusCode.SUBSCRIBE_DATA_IS_NULL));
+				return null;
+			}
 
 			// 尝试使用local来解决
 			params.configStrategy = ConfigStrategy.LocalData;
-			launchSubscribe(context, params);
-			return null;
+			return getSubscribeAbConfig(context, params, isUpSubPageShow);
 		}
 		return mAbBean610Cfg;
 	}
@@ -1353,7 +1360,8 @@ public class SubscribeManager {
 					Logger.i("getCustomUI:" + styleId);
 					ICustomUI customUI = null;
 					// A custom UI is returned only when the client supplies one for styleId.
-					// Otherwise the action runs and null makes launchSubscribe use the SDK style.
+					// Otherwise null makes launchSubscribe use the SDK style, whose end runs the
+					// action.
 					if ((event != null) && (event.getCustomUI(styleId, SubscribeManager.this.mScene) != null)) {
 						customUI = new ICustomUI() {
 
@@ -1364,10 +1372,6 @@ public class SubscribeManager {
 								AbController.saveSubscribeTimeAndCount(context, cfgId);
 							}
 						};
-					} else {
-						if (action != null) {
-							action.hanldeIntent();
-						}
 					}
 					return customUI;
 				}
@@ -1381,14 +1385,15 @@ public class SubscribeManager {
 						@Override
 						public void onSubscribeFinish(SubscribeStatus status) {
 							StatusCode code = status.getStatusCode();
-							// Config-failure codes only run the action. Every other code saves the
-							// show time and count, and the action runs only for OK, user closed
-							// and user canceled.
+							// Config-failure codes and a missing official style only run the
+							// action. Every other code saves the show time and count, and the
+							// action runs only for OK, user closed and user canceled.
 							if (code == StatusCode.CUSTOM_SENCE_CONFIG_NOT_FOUND
 									|| code == StatusCode.SUBSCRIBE_SWITCH_IS_COLOSE
 									|| code == StatusCode.INVALID_PARAM
 									|| code == StatusCode.SDK_NOT_INIT
-									|| code == StatusCode.SUBSCRIBE_DATA_IS_NULL) {
+									|| code == StatusCode.SUBSCRIBE_DATA_IS_NULL
+									|| code == StatusCode.OFFICIAL_STYLE_UNAVAILABLE) {
 								Logger.i("订阅异常情况:"+code.msg);
 								if (action != null) {
 									action.hanldeIntent();

@@ -56,7 +56,8 @@ public class GG0ABTestManager {
      * installTime and isNewUser.
      */
     public static void init(Context context, int cid, int cid2) {
-        GG0ABTestManager.context = context;
+        // The application context: an Activity kept in this static field would leak.
+        GG0ABTestManager.context = context.getApplicationContext();
         GG0ABTestManager.cid = cid;
         GG0ABTestManager.cid2 = cid2;
 
@@ -204,10 +205,16 @@ public class GG0ABTestManager {
                     UnityPlayer.UnitySendMessage(callbackGameObjectName, callbackMethodName, FectchFail);
                 }
 
+                @Override
+                protected void onJSONException(JSONException e) {
+                    UnityPlayer.UnitySendMessage(callbackGameObjectName, callbackMethodName, FectchFail);
+                }
+
             });
         } catch (ParamException e) {
-            // A ParamException is only logged, and Unity gets no callback in that case.
+            // A ParamException is logged, and Unity is told the fetch failed.
             Log.e("error", e.getErrorMessage());
+            UnityPlayer.UnitySendMessage(callbackGameObjectName, callbackMethodName, FectchFail);
         }
     }
 
@@ -255,9 +262,9 @@ public class GG0ABTestManager {
             JSONTokener jsonParser = new JSONTokener(source);
             JSONObject data = null;
             try {
-                data = (JSONObject) jsonParser.nextValue();
+                data = new JSONObject(jsonParser);
                 // status must be an Integer. Only 200 leads to onGetABConfig. A 400 or any other
-                // status ends with no callback.
+                // status goes to onException.
                 int status = (Integer) data.opt(KEY_RESPONSE_STATUS);
                 switch (status) {
                     case RESPONSE_SUCCESS:
@@ -309,14 +316,16 @@ public class GG0ABTestManager {
                         onGetABConfig(configMap);
                         break;
                     case PARAMETER_ERROR:
+                        onException(null, status);
                         break;
                     default:
+                        onException(null, status);
                         break;
 
                 }
             } catch (JSONException e) {
-                // Bad JSON goes to onJSONException, which does nothing unless overridden. The
-                // callback in fectch does not override it, so Unity gets no reply.
+                // Text that is not a JSON object goes to onJSONException, which does nothing unless
+                // overridden. The callback in fectch tells Unity the fetch failed.
                 onJSONException(e);
                 e.printStackTrace();
             }

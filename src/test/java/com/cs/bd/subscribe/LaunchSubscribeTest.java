@@ -1,6 +1,7 @@
 package com.cs.bd.subscribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,16 +99,26 @@ public class LaunchSubscribeTest {
         SubscribeHelper.launchSubscribe(mApp, params(null, ConfigStrategy.LocalData));
         SubscribeHelper.launchSubscribe(mApp, params(null, ConfigStrategy.LocalData), 1000);
         SubscribeHelper.launchSubscribe(mApp, params(new SubsTestSupport.ShownScene(99), ConfigStrategy.LocalData));
-        // An online config whose scene 3 has its switch off.
+        // Local configs whose splash file has no contents for scene 1's price modules.
+        SubscribeHelper.launchSubscribe(mApp, SubscribeParams.newBuilder().scene(new SubsTestSupport.ShownScene(1))
+                .setConfigStrategy(ConfigStrategy.LocalData).setSplashResourcesLocalFileName("SubscribeAb.json")
+                .setListener(status -> mStatus.add(status.getStatusCode())).build());
+        // An online config whose scene 3 has its switch off, then an entry with no numbers.
         SAbBean610.updateSAbBean610(mApp, new JSONObject("{\"datas\":{\"infos\":{\"abtest_id\":7,\"cfgs\":[{\"appear_scene\":\"3\","
                 + "\"subscribe_switch\":\"0\",\"show_style\":\"1\",\"custom_style\":\"0\",\"default_button_effect\":\"1\",\"close_button_position\":\"1\","
-                + "\"price1\":[{\"price_module\":\"101\",\"subscribe_id\":\"s\"}]}]}}}"), false);
+                + "\"price1\":[{\"price_module\":\"101\",\"subscribe_id\":\"s\"}]},{\"appear_scene\":\"\"}]}}}"), false);
         SplashResourses.updateSplasjResourses(mApp, new JSONObject("{\"datas\":[{\"moduleId\":101,\"name\":\"n\"}]}"), false);
         SubscribeManager.isLoadingCfg = false;
         SubscribeHelper.launchSubscribe(mApp, params(new SubsTestSupport.ShownScene(3), ConfigStrategy.OnlineDataFirst));
 
         assertEquals(Arrays.asList(StatusCode.SDK_NOT_INIT, StatusCode.INVALID_PARAM, StatusCode.INVALID_PARAM,
-                StatusCode.CUSTOM_SENCE_CONFIG_NOT_FOUND, StatusCode.SUBSCRIBE_SWITCH_IS_COLOSE), mStatus);
+                StatusCode.CUSTOM_SENCE_CONFIG_NOT_FOUND, StatusCode.SUBSCRIBE_DATA_IS_NULL, StatusCode.SUBSCRIBE_SWITCH_IS_COLOSE), mStatus);
+
+        // The data of scene 1, which the online config lacks, comes from the local one; no page opens.
+        SubsTestSupport.ShownScene scene = new SubsTestSupport.ShownScene(1);
+        SyncSubscribeData sync = SubscribeHelper.getSyncSubscribeDate(mApp, params(scene, ConfigStrategy.OnlineDataAndLocalData));
+        assertEquals(1, sync.getCustomStyle());
+        assertNull(scene.data);
     }
 
     private static int id(SubscribeActivity page, String name) {

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.cs.bd.ad.manager.AdSdkManager;
+import com.cs.bd.ad.AdSdkApi;
 import com.cs.bd.subscribe.abtest.AbController;
 import com.cs.bd.subscribe.abtest.SAbBean634;
 import com.cs.bd.subscribe.activity.EmptyActivity;
@@ -18,6 +18,7 @@ import com.cs.bd.subscribe.ad.IHandleIntent;
 import com.cs.bd.subscribe.client.custom.ICustomUI;
 import com.cs.bd.subscribe.client.param.CustomeStyleScene;
 import com.cs.bd.subscribe.client.param.Scene;
+import com.cs.bd.subscribe.officialstyle.activity.SubscribeActivity;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
@@ -68,6 +69,10 @@ public class ScreenSwitchTest {
     }
 
     private void switchTo(final String target) {
+        switchTo(target, mStyles);
+    }
+
+    private void switchTo(final String target, CustomeStyleScene styles) {
         SubscribeHelper.startActivity(mApp, HOME, new IHandleIntent() {
             @Override
             public String getTargetActivityName() {
@@ -78,7 +83,7 @@ public class ScreenSwitchTest {
             public void hanldeIntent() {
                 mRan.add(target);
             }
-        }, mStyles);
+        }, styles);
     }
 
     private String nextStarted() {
@@ -105,8 +110,30 @@ public class ScreenSwitchTest {
     }
 
     @Test
+    public void aSwitchWithoutConfigRunsTheIntent() throws Exception {
+        switchTo("E");
+        SAbBean634.updateSAbBean634(mApp, new JSONObject("{\"datas\":{\"infos\":{\"abtest_id\":9,\"cfgs\":[]}}}"), false);
+        switchTo("B");
+        assertEquals("[E, B]", mRan.toString());
+        assertNull(nextStarted());
+    }
+
+    /** Without the client's UI for the style, the SDK's page shows and its close runs the intent once. */
+    @Test
+    public void sdkPageInPlaceOfAMissingCustomUiRunsTheIntentOnClose() {
+        switchTo("B", null);
+        Intent page = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(SubscribeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(EmptyActivity.class.getName(), nextStarted());
+        assertEquals(0, mRan.size());
+        SubscribeActivity shown = Robolectric.buildActivity(SubscribeActivity.class, page).setup().get();
+        shown.findViewById(shown.getResources().getIdentifier("subscribe_close", "id", shown.getPackageName())).performClick();
+        assertEquals("[B]", mRan.toString());
+    }
+
+    @Test
     public void adShownFromThePreloadAndItsCloseRunsTheIntent() throws Exception {
-        AdSdkManager.sIsInit = true;
+        AdSdkApi.initSDK(mApp, mApp.getPackageName(), "", null, "200", null);
         Robolectric.buildActivity(Home.class).create();
         assertTrue(SubsTestSupport.waitFor(() -> FullScreenAdController.getInstance(mApp).getmHelper(2).getAdWrapper() != null));
         InterstitialAd ad = FullScreenAdController.getInstance(mApp).getmHelper(2).getAdWrapper().mAdmobInterstitialAd;

@@ -17,6 +17,7 @@ import com.cs.bd.subscribe.download.DownloadManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,9 +34,7 @@ public class SubscribeConfigTest {
     @Test
     public void utmSourceFetchesTheOnlineConfigsThatTheNextLaunchUses() throws Exception {
         final Application app = SubsTestSupport.reset();
-        StubServer.start();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi(app);
         SubsTestSupport.init(app);
         int asked = StubServer.received("/abtestcenter/cfg").size();
 
@@ -63,5 +62,25 @@ public class SubscribeConfigTest {
         assertEquals("GG0 VIP online", scene.data.getTitle());
         assertFalse(scene.data.isLocalData());
         assertEquals(video.getPath(), scene.data.getVideoFilePath());
+    }
+
+    private static void onWifi(Application app) {
+        StubServer.start();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A batch added while another file downloads waits its turn: each file is fetched once. */
+    @Test
+    public void downloadsRunOneAtATime() throws Exception {
+        final Application app = SubsTestSupport.reset();
+        onWifi(app);
+        int asked = StubServer.received("/splashfiles/clip.mp4").size();
+        DownloadManager.getInstance(app).addDownloadTask(Arrays.asList("https://newstoredata.adhost.example/splashfiles/clip.mp4"));
+        DownloadManager.getInstance(app).addDownloadTask(Arrays.asList("https://newstoredata.adhost.example/splashfiles/vip.mp4"));
+        final File clip = new File(DownloadManager.getSaveFilePath(app, "/clip.mp4"));
+        final File vip = new File(DownloadManager.getSaveFilePath(app, "/vip.mp4"));
+        assertTrue(SubsTestSupport.waitFor(() -> clip.length() > 0 && vip.length() > 0));
+        assertEquals(asked + 1, StubServer.received("/splashfiles/clip.mp4").size());
     }
 }

@@ -15,6 +15,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.cs.bd.subscribe.billing.Billing;
 import com.cs.bd.subscribe.billing.PurchasesResult;
+import com.cs.bd.subscribe.billing.gp.v3.V3Billing;
 import com.cs.bd.subscribe.client.ClientInfo;
 import com.cs.bd.subscribe.client.UtmSrcInfo;
 import com.cs.bd.subscribe.data.db.SubscribeDaoManager;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -181,17 +183,28 @@ public class SubscribeHelperTest {
         });
         await(() -> events.contains("query OK []"));
         assertEquals("setup", events.get(0));
+        // A purchase the store reports before this manager started a flow (a pending or outside one).
+        Object manager = field(billing, "mBillingManager");
+        ((V3Billing) field(manager, "mBilling")).onPurchasesUpdated(BillingClient.BillingResponse.OK,
+                Arrays.asList(purchase("sku_x", "GPA.31", true, KEYS)));
+        assertEquals("updated OK", events.get(2));
 
         billing.querySkuDetailsAsync("subs", Arrays.asList("sku_b"), (code, details) ->
                 events.add("details " + code + " " + details.get(0).getSku()));
         billing.initiatePurchaseFlow("sku_b", "subs");
         billing.consumeAsync("token-none", (code, token) -> events.add("consumed " + code + " " + token));
-        await(() -> events.size() == 5);
+        await(() -> events.size() == 6);
         assertEquals(Arrays.asList("details OK sku_b", "updated USER_CANCELED", "consumed ITEM_NOT_OWNED token-none"),
-                events.subList(2, 5));
+                events.subList(3, 6));
         assertEquals(ProxyBillingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         billing.destroy();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** J13: the order is stored, reaches the server and is deleted; rows left are sent at the next init. */

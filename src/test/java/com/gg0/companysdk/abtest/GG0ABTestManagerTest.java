@@ -85,7 +85,7 @@ public class GG0ABTestManagerTest {
     }
 
     @Test
-    public void aSidWithoutConfigLeavesTheConfigAndSendsNothing() throws Exception {
+    public void aSidWithoutConfigLeavesTheConfigAndSendsZero() throws Exception {
         // installed three days and some hours ago: a returning user on day 3
         context.getSharedPreferences("GG0ABTestManager", Context.MODE_PRIVATE).edit()
                 .putLong("InstallTime", System.currentTimeMillis() - 3 * DAY - 3600 * 1000L).commit();
@@ -98,12 +98,9 @@ public class GG0ABTestManagerTest {
 
         GG0ABTestManager.enableLog(true);
         GG0ABTestManager.fectch("AbObj", "OnAbMissing", new int[] {999});
-        await(() -> ShadowLog.getLogsForTag("AbtestCenterService").stream()
+        awaitMessage("AbObj.OnAbMissing(0)");
+        assertTrue(ShadowLog.getLogsForTag("AbtestCenterService").stream()
                 .anyMatch(log -> log.msg.contains("\"status\":400")));
-        Thread.sleep(300);
-        synchronized (UnityPlayer.MESSAGES) {
-            assertFalse(UnityPlayer.MESSAGES.toString(), UnityPlayer.MESSAGES.toString().contains("OnAbMissing"));
-        }
         assertEquals("on", GG0ABTestManager.getStringCfgValue("ad_switch"));
     }
 

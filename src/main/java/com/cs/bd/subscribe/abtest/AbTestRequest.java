@@ -75,6 +75,7 @@ public class AbTestRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 

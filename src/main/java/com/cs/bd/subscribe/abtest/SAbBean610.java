@@ -31,8 +31,9 @@ public class SAbBean610 {
     private static SAbBean610 mInstance;
 
     /**
-     * Parses datas.infos. A missing datas, infos or cfgs is caught as a JSONException. That leaves
-     * abTestId at -1 and cfgs holding only the entries parsed before the failure.
+     * Parses datas.infos. A missing datas, infos or cfgs is caught as a JSONException, and a
+     * missing or non-numeric number field as a NumberFormatException. That leaves abTestId at -1
+     * (or as read) and cfgs holding only the entries parsed before the failure.
      */
     private SAbBean610(JSONObject repJson) {
         try {
@@ -47,7 +48,7 @@ public class SAbBean610 {
                 sences.append(", " + cfg.appearScene);
             }
             Logger.i("SAbBean 610 support Sence -> " + sences.toString());
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -181,8 +182,7 @@ public class SAbBean610 {
             subscribeSwitch = repJson.optString("subscribe_switch").equals("1");
             // appear_scene, show_style, custom_style, default_button_effect and
             // close_button_position have no empty fallback. A missing or non-numeric value throws
-            // NumberFormatException, which the JSONException catch around this constructor does
-            // not handle.
+            // NumberFormatException, which SAbBean610's constructor catches like a JSONException.
             appearScene = Integer.parseInt(repJson.optString("appear_scene"));
             showStyle = Integer.parseInt(repJson.optString("show_style"));
             customStyle = Integer.parseInt(repJson.optString("custom_style"));

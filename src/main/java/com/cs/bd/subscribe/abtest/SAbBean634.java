@@ -54,7 +54,7 @@ public class SAbBean634 {
                 sences.append(", " + cfg.subscribeScene);
             }
             Logger.i("SAbBean 634 support Sence -> " + sences.toString());
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -172,7 +172,7 @@ public class SAbBean634 {
             // interface_priority to PRIORITY_SUBSCRIBE.
             subscribeScene = repJson.optString("subscribe_scene", "0");
             // A missing ad_module_id becomes "0". A non-numeric string throws
-            // NumberFormatException, which the JSONException catch does not handle.
+            // NumberFormatException, which SAbBean634's constructor catches like a JSONException.
             adModuleId = Integer.parseInt(repJson.optString("ad_module_id", "0"));
             // Absent counts and eject_split_time default to 0.
             subscribeTimesOnline = repJson.optInt("subscribe_times_online");

@@ -92,6 +92,7 @@ public class SubscribeAbTestRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 

@@ -98,6 +98,7 @@ public class SubscribeStatusRequest {
                         e.printStackTrace();
                         Logger.e("SubscribeSdk", e);
                         Logger.i("subscribe status onResponse callback Exception: " + e.getMessage());
+                        onFailure(call, e);
                     }
                 }
             }

@@ -31,6 +31,11 @@ public class DownloadManager {
 
     private static NetWorkStateReceiver.NetWorkConnectedListener connectedListener = null;
 
+    /**
+     * The head task while its download runs, so a later start() does not begin it again.
+     */
+    private volatile DownloadTask mRunningTask;
+
     public static DownloadManager getInstance(Context context) {
         if (mInstance == null) {
             synchronized (DownloadManager.class) {
@@ -52,12 +57,15 @@ public class DownloadManager {
      * Starts the head task only on Wi-Fi and otherwise waits for a connectivity callback. An empty
      * queue means all work is done, so the network listener is released.
      */
-    private void start() {
+    private synchronized void start() {
         // The task is peeked, not polled, so it stays at the head while it runs and across
         // retries. Only removeDownloadTask drops it.
         final DownloadTask task = mDownloadQueue.peek();
         if (task != null) {
-            if (NetUtil.isWifiEnable(mContext)) {
+            if (task == mRunningTask) {
+                // Already downloading: its callback calls start() again.
+            } else if (NetUtil.isWifiEnable(mContext)) {
+                mRunningTask = task;
                 Logger.i("task startDownload -> " + task.toString());
                 task.startDownload(new DownloadTask.DownloadTaskListener() {
                     @Override
@@ -88,6 +96,7 @@ public class DownloadManager {
                             if (task.getFileUrl().endsWith("mp4")) {
                                 Statistics.upVideoDownload(mContext, "3", task.getFileUrl());
                             }
+                            mRunningTask = null;
                         }
                         // Retries the same task, or moves on to the next one after a drop.
                         start();
@@ -146,6 +155,8 @@ public class DownloadManager {
         // Only the main process downloads; other processes just log an error.
         if (SystemUtils.isMainProcess(mContext)) {
             boolean haveEffectFiles = false;
+            // Nothing queued from an earlier batch: no download runs in the directory.
+            boolean idle = mDownloadQueue.isEmpty();
             for (String fileUrl : fileUrls) {
                 // URLs whose file is already saved are not queued again.
                 if (FileUtil.isFileExist(getSaveFilePath(mContext, fileUrl))) {
@@ -157,8 +168,9 @@ public class DownloadManager {
                 }
             }
             // When none of the URLs is already on disk, including for an empty list, the whole
-            // download directory is deleted before new files are fetched.
-            if (!haveEffectFiles) {
+            // download directory is deleted before new files are fetched, unless an earlier
+            // batch's tasks are still queued or downloading there.
+            if (!haveEffectFiles && idle) {
                 Logger.i("Don't have effectFiles, clean the Download Directory");
                 FileUtil.delFile(mContext.getFilesDir() + File.separator + DOWNLOAD_DIR);
             }

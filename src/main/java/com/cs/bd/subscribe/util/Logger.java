@@ -34,7 +34,7 @@ public class Logger {
 
 	public static void v(String msg, Throwable e) {
 		if (isShowLog()) {
-			Log.e(TAG, msg, e);
+			Log.v(TAG, msg, e);
 		}
 	}
 

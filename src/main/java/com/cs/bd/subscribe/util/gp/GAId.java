@@ -8,7 +8,7 @@ import com.cs.bd.subscribe.util.Logger;
 
 public class GAId {
     private Context mContext;
-    private String mAdvertisingId = null;
+    private volatile String mAdvertisingId = null;
     public static final String DEFAULT = "UnableRetrieved";
 
     /**

@@ -7,8 +7,10 @@ import com.cs.bd.commerce.util.LogUtils;
 import com.cs.bd.commerce.util.observer.NetStateObserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 若通过Http请求失败，则在下次联网成功后自动执行该请求。
@@ -25,9 +27,10 @@ public class RetryAfterNetOkCtrl implements NetStateObserver.OnNetStateChangeLis
 
     /**
      * mOrders holds requests started through call() until recordResult reports them. mRetryCalls
-     * holds failed ones waiting for the network to come back.
+     * holds failed ones waiting for the network to come back. Requests end on the client's worker
+     * threads, so mOrders is synchronized too.
      */
-    private HashMap<String, CallRetryParam> mOrders = new HashMap<>();
+    private Map<String, CallRetryParam> mOrders = Collections.synchronizedMap(new HashMap<String, CallRetryParam>());
 
     private List<CallRetryParam> mRetryCalls = new ArrayList<>();
 

@@ -9,6 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** J29: a failed request reruns when the network is back, at most max times; cancel drops it. */
@@ -41,5 +44,41 @@ public class RetryAfterNetOkCtrlTest {
         ctrl.cancel("ctrl-c");
         ctrl.onNetStateChanged(true);
         assertEquals(5, runs.get());
+    }
+
+    /** Requests ending on several worker threads at once are each queued for the retry. */
+    @Test
+    public void failuresFromManyThreadsAreAllQueued() throws Exception {
+        final RetryAfterNetOkCtrl ctrl = RetryAfterNetOkCtrl.getInstance(RuntimeEnvironment.getApplication());
+        final AtomicInteger runs = new AtomicInteger();
+        final CyclicBarrier together = new CyclicBarrier(4);
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            final String prefix = "worker-" + t + "-";
+            threads.add(new Thread(() -> {
+                try {
+                    together.await();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                for (int i = 0; i < 50000; i++) {
+                    ctrl.call(prefix + i, 1, runs::incrementAndGet);
+                    ctrl.recordResult(prefix + (i / 2), false);
+                }
+            }));
+        }
+        for (Thread thread : threads) {
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        for (int t = 0; t < 4; t++) {
+            for (int i = 25000; i < 50000; i++) {
+                ctrl.recordResult("worker-" + t + "-" + i, false);
+            }
+        }
+        ctrl.onNetStateChanged(true);
+        assertEquals(2 * 4 * 50000, runs.get());
     }
 }
