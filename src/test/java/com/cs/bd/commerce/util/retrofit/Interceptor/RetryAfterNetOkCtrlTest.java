@@ -63,7 +63,9 @@ public class RetryAfterNetOkCtrlTest {
                 }
                 for (int i = 0; i < 50000; i++) {
                     ctrl.call(prefix + i, 1, runs::incrementAndGet);
-                    ctrl.recordResult(prefix + (i / 2), false);
+                }
+                for (int i = 0; i < 50000; i++) {
+                    ctrl.recordResult(prefix + i, false);
                 }
             }));
         }
@@ -72,11 +74,6 @@ public class RetryAfterNetOkCtrlTest {
         }
         for (Thread thread : threads) {
             thread.join();
-        }
-        for (int t = 0; t < 4; t++) {
-            for (int i = 25000; i < 50000; i++) {
-                ctrl.recordResult("worker-" + t + "-" + i, false);
-            }
         }
         ctrl.onNetStateChanged(true);
         assertEquals(2 * 4 * 50000, runs.get());
