@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** J3: AppsFlyer events from GG0BuySDKManager, and a deep-link open through AppsFlyerLib$4. */
+/** AppsFlyer events from GG0BuySDKManager, and a deep-link open through AppsFlyerLib$4. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsFlyerTest {
 

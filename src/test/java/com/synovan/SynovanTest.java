@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J24 MediationHelper, J25 DoubleClick forwarder and native mappers. */
+/** MediationHelper, the DoubleClick forwarder and native mappers. */
 @RunWith(RobolectricTestRunner.class)
 public class SynovanTest {
 

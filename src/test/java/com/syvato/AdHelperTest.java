@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J21: AdHelper load and show over the ad SDK stand-in, AdManager show/click statistics. */
+/** AdHelper load and show over the ad SDK stand-in, AdManager show/click statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
 

@@ -51,7 +51,7 @@ public class IdManagerTest {
 		f.set(null, value);
 	}
 
-	/** J17: a new Go id is made and stored; a stored one is read back. */
+	/** A new Go id is made and stored; a stored one is read back. */
 	@Test
 	public void goIdNewOrStored() throws Exception {
 		String id = StatisticsManager.getUserId(mApp);

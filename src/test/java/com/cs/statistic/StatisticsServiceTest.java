@@ -45,7 +45,7 @@ public class StatisticsServiceTest {
 		return task.get();
 	}
 
-	/** J16: a bound client gets the value stored under the key, or null. */
+	/** A bound client gets the value stored under the key, or null. */
 	@Test
 	public void boundClientGetsSharedValue() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** J8: the device helpers Unity calls, on UnityPlayer.currentActivity. */
+/** The device helpers Unity calls, on UnityPlayer.currentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 

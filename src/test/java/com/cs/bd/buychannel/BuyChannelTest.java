@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J1 app start, J2 buy channel, J19 AFTimeStatistic, J20 DomainHelper and ServerAdCfg. */
+/** App start, buy channel, AFTimeStatistic, DomainHelper and ServerAdCfg. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyChannelTest {
 

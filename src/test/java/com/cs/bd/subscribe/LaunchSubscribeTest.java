@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: launchSubscribe with the bundled configs: the client's custom UI, the official page, the error statuses. */
+/** launchSubscribe with the bundled configs: the client's custom UI, the official page, the error statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchSubscribeTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: startActivity's subscribe / ad decision from the 634 configs. */
+/** startActivity's subscribe / ad decision from the 634 configs. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSwitchTest {
 

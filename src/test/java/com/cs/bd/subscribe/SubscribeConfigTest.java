@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
-/** J9: setUtmSource fetches the 610/634 configs and the splash contents; the next launch uses them. */
+/** setUtmSource fetches the 610/634 configs and the splash contents; the next launch uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeConfigTest {
 

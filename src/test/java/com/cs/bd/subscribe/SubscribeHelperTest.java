@@ -107,7 +107,7 @@ public class SubscribeHelperTest {
         }
     }
 
-    /** J11: empty set or blank sku give null; one purchase per sku; status 4/2 from billing, else the server's. */
+    /** Empty set or blank sku give null; one purchase per sku; status 4/2 from billing, else the server's. */
     @Test
     public void queriesAndStatus() throws Exception {
         init(mApp);
@@ -155,7 +155,7 @@ public class SubscribeHelperTest {
         return answer.subList(0, 2);
     }
 
-    /** J12: each NewBillingManager call reports to its listener; the flow ends unpaid. */
+    /** Each NewBillingManager call reports to its listener; the flow ends unpaid. */
     @Test
     public void newBillingManager() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -207,7 +207,7 @@ public class SubscribeHelperTest {
         return f.get(owner);
     }
 
-    /** J13: the order is stored, reaches the server and is deleted; rows left are sent at the next init. */
+    /** The order is stored, reaches the server and is deleted; rows left are sent at the next init. */
     @Test
     public void orderUpload() throws Exception {
         SubscribeInfo left = new SubscribeInfo();
@@ -228,7 +228,7 @@ public class SubscribeHelperTest {
         assertTrue(sent.headers.getFirst("X-Signature").length() > 0);
     }
 
-    /** J15: the store dialog (ProxyBillingActivity) reaches the registered listener only. */
+    /** The store dialog (ProxyBillingActivity) reaches the registered listener only. */
     @Test
     public void gpStoreDialogListener() throws Exception {
         init(mApp);

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26: AdCompatUtil's Facebook listener compatibility and AdMob image reflection. */
+/** AdCompatUtil's Facebook listener compatibility and AdMob image reflection. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCompatUtilTest {
 

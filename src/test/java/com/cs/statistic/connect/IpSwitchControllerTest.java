@@ -18,7 +18,7 @@ public class IpSwitchControllerTest {
 		bean.addWeightOffset(weight - bean.getWeight());
 	}
 
-	/** J18: the heavy IP wins most draws; the lowest fifth never; negative weights are shifted to 0. */
+	/** The heavy IP wins most draws; the lowest fifth never; negative weights are shifted to 0. */
 	@Test
 	public void choiceFollowsWeights() throws Exception {
 		Field field = IpSwitchController.class.getDeclaredField("sIpBeanList");

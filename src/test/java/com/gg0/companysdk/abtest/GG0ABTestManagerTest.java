@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** J5: GG0ABTestManager.init/fectch/getters/enableLog against the AB-test centre stand-in. */
+/** GG0ABTestManager.init/fectch/getters/enableLog against the AB-test centre stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GG0ABTestManagerTest {
 

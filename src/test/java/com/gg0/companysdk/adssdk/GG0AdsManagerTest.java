@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J6: GG0AdsManager.init initialises the ad SDK and starts the server-time update. */
+/** GG0AdsManager.init initialises the ad SDK and starts the server-time update. */
 @RunWith(RobolectricTestRunner.class)
 public class GG0AdsManagerTest {
 

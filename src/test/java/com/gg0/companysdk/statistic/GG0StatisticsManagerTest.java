@@ -36,7 +36,7 @@ public class GG0StatisticsManagerTest {
 		mApp = RuntimeEnvironment.getApplication();
 	}
 
-	/** J4: each upload reaches the server in GG0StatisticsManager's field order; 101 waits for 103. */
+	/** Each upload reaches the server in GG0StatisticsManager's field order; 101 waits for 103. */
 	@Test
 	public void recordsReachTheServer() throws Exception {
 		mApp.getSharedPreferences("GG0ABTestManager", 0).edit()

@@ -51,7 +51,7 @@ public class GG0SubsManagerTest {
         });
     }
 
-    /** J7: init, "1" for the query, no valid sub; a purchase signed with the app's key counts, a forged one doesn't. */
+    /** Init, "1" for the query, no valid sub; a purchase signed with the app's key counts, a forged one doesn't. */
     @Test
     public void initQueryAndSignedPurchase() throws Exception {
         GG0SubsManager.init(PUBLIC_KEY);
@@ -73,7 +73,7 @@ public class GG0SubsManagerTest {
         assertEquals(2, (int) status.get(0));
     }
 
-    /** J7: the bundled scene's custom UI reaches Unity; a buy click ends unpaid; quitting closes it. */
+    /** The bundled scene's custom UI reaches Unity; a buy click ends unpaid; quitting closes it. */
     @Test
     public void prepareBuyAndQuit() throws Exception {
         GG0SubsManager.init(UnityPlayer.currentActivity, PUBLIC_KEY);

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: the shipped cfg_commerce_is_new_url selects the plain URLs. */
+/** The shipped cfg_commerce_is_new_url selects the plain URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsdkUrlHelperTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J30: Broadcaster hands each message to every registered observer once. */
+/** Broadcaster hands each message to every registered observer once. */
 public class BroadcasterTest {
 
     @Test

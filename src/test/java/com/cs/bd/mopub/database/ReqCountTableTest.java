@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: the MoPub request-count tables on AdDataBaseHelper's database. */
+/** The MoPub request-count tables on AdDataBaseHelper's database. */
 @RunWith(RobolectricTestRunner.class)
 public class ReqCountTableTest {
 

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 import stubserver.StubServer;
 
-/** J22: FreqTime fetches and stores the server time; FreqBean compares against it. */
+/** FreqTime fetches and stores the server time; FreqBean compares against it. */
 @RunWith(RobolectricTestRunner.class)
 public class FreqTimeTest {
 

@@ -46,7 +46,7 @@ import retrofit2.Response;
 import stubserver.StubServer;
 import stubserver.UtilPaths;
 
-/** J28: RetrofitRequest with RequestBodyBuilder, LogInterceptor, the cache, retry and repeat. */
+/** RetrofitRequest with RequestBodyBuilder, LogInterceptor, the cache, retry and repeat. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitRequestTest {
 

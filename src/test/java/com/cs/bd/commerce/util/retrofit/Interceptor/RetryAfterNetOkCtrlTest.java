@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J29: a failed request reruns when the network is back, at most max times; cancel drops it. */
+/** A failed request reruns when the network is back, at most max times; cancel drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class RetryAfterNetOkCtrlTest {
 
