@@ -8,14 +8,14 @@ import java.util.Map;
 import org.json.JSONObject;
 
 final class AppsFlyerLib$4 implements t.b {
-    private AppsFlyerLib ॱ;
-    private Map ˏ;
-    private WeakReference ˊ;
+    private AppsFlyerLib mAppsFlyerLib;
+    private Map mReferrerMap;
+    private WeakReference mContextRef;
 
     AppsFlyerLib$4(AppsFlyerLib appsFlyerLib, Map map, WeakReference weakReference) {
-        this.ॱ = appsFlyerLib;
-        this.ˏ = map;
-        this.ˊ = weakReference;
+        this.mAppsFlyerLib = appsFlyerLib;
+        this.mReferrerMap = map;
+        this.mContextRef = weakReference;
     }
 
     @Override
@@ -23,27 +23,27 @@ final class AppsFlyerLib$4 implements t.b {
         // Stored entries overwrite keys already in the map, so the persisted copy holds the merged
         // result.
         for (String key : storedParams.keySet()) {
-            this.ˏ.put(key, storedParams.get(key));
+            this.mReferrerMap.put(key, storedParams.get(key));
         }
-        ˊ(this.ˏ);
-        AppsFlyerLib.access$5700(this.ˏ);
+        saveDeeplinkAttribution(this.mReferrerMap);
+        AppsFlyerLib.access$5700(this.mReferrerMap);
     }
 
     @Override
-    public final void ॱ(String s) {
+    public final void ॱ(String error) {
         // On failure the map is persisted only when this listener is set; otherwise nothing is
         // written.
         if (AppsFlyerLib.ˋॱ != null) {
-            ˊ(this.ˏ);
-            AppsFlyerLib.ˋॱ.onAttributionFailure(s);
+            saveDeeplinkAttribution(this.mReferrerMap);
+            AppsFlyerLib.ˋॱ.onAttributionFailure(error);
         }
     }
 
     // Stores the attribution map as JSON under "deeplinkAttribution" while the context is still alive
-    private void ˊ(Map<String, String> referrerMap) {
-        if (this.ˊ.get() != null) {
+    private void saveDeeplinkAttribution(Map<String, String> referrerMap) {
+        if (this.mContextRef.get() != null) {
             String json = new JSONObject(referrerMap).toString();
-            AppsFlyerLib.ˏ((Context) this.ˊ.get(), "deeplinkAttribution", json);
+            AppsFlyerLib.ˏ((Context) this.mContextRef.get(), "deeplinkAttribution", json);
         }
     }
 }

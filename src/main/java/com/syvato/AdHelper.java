@@ -47,9 +47,9 @@ public class AdHelper {
             }
 
             @Override
-            public void onAdFail(int i) {
+            public void onAdFail(int statusCode) {
                 if(mLoadListener != null) {
-                    mLoadListener.onAdFail(i);
+                    mLoadListener.onAdFail(statusCode);
                 }
             }
 

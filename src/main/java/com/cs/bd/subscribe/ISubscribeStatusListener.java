@@ -19,8 +19,8 @@ public interface ISubscribeStatusListener {
     }
 
     /**
-     * @param productId   产品 ID
      * @param statusType  订阅状态类型,见类型 {@link SubscribeStatusType}
+     * @param days        the server's day count for {@link SubscribeStatusType#HOLD_ON}, else -1
      */
-    void queryCompleted(int productId, @SubscribeStatusType int statusType);
+    void queryCompleted(@SubscribeStatusType int statusType, int days);
 }

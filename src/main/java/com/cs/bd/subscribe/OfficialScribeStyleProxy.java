@@ -33,56 +33,56 @@ public class OfficialScribeStyleProxy {
         // only on the interface.
         SubscribeActivity.setStatistic(new StatisticsInterface() {
             @Override
-            public void upSubPageShow(Context context, String sku, String skuType, String
-                    skuIdMd5, String tab, String instance) {
-                Statistics.upSubPageShow(context, sku, skuType, skuIdMd5, tab, instance);
+            public void upSubPageShow(Context context, String sender, String position, String
+                    assObj, String remark, String aId) {
+                Statistics.upSubPageShow(context, sender, position, assObj, remark, aId);
             }
 
             @Override
-            public void upPayState(Context context, String sku, String skuType, String tab,
-                                   String status, String tabPosition, String skuIdMd5, String
-                                           instance, String payChannel) {
-                Statistics.upPayState(context, sku, skuType, tab, status, tabPosition, skuIdMd5,
-                        instance, payChannel);
+            public void upPayState(Context context, String sender, String sku, String skuType,
+                                   String tab, String position, String assObj, String
+                                           aId, String remark) {
+                Statistics.upPayState(context, sender, sku, skuType, tab, position, assObj,
+                        aId, remark);
             }
 
             @Override
-            public void upOrderQuery(Context context, String status, String otherStatus, String
-                    skuIdMd5, String instance, String orderCode) {
-                Statistics.upOrderQuery(context, status, otherStatus, skuIdMd5, instance,
-                        orderCode);
+            public void upOrderQuery(Context context, String sender, String tab, String
+                    assObj, String aId, String position) {
+                Statistics.upOrderQuery(context, sender, tab, assObj, aId,
+                        position);
             }
 
             @Override
-            public void upBtClick(Context context, String sku, String skuType, String skuIdMd5,
-                                  String tabPosition, String instance) {
-                Statistics.upBtClick(context, sku, skuType, skuIdMd5, tabPosition, instance);
+            public void upBtClick(Context context, String sender, String position, String assObj,
+                                  String remark, String aId) {
+                Statistics.upBtClick(context, sender, position, assObj, remark, aId);
             }
 
             @Override
-            public void upSubPageClose(Context context, String sku, String skuType, String
-                    skuIdMd5, String tab, String instance) {
-                Statistics.upSubPageClose(context, sku, skuType, skuIdMd5, tab, instance);
+            public void upSubPageClose(Context context, String sender, String position, String
+                    assObj, String remark, String aId) {
+                Statistics.upSubPageClose(context, sender, position, assObj, remark, aId);
             }
         });
         // This is the same pass-through for the Statistc59 reports.
         SubscribeActivity.setStatistic59(new Statistics59Interface() {
             @Override
-            public void uploadGpPayClick(Context context, String sku, String skuIdMd5, String
-                    instance) {
-                Statistc59.uploadGpPayClick(context, sku, skuIdMd5, instance);
+            public void uploadGpPayClick(Context context, String sender, String position, String
+                    productType) {
+                Statistc59.uploadGpPayClick(context, sender, position, productType);
             }
 
             @Override
-            public void uploadGpPaySuccess(Context context, String sku, String orderId, String
-                    instance) {
-                Statistc59.uploadGpPaySuccess(context, sku, orderId, instance);
+            public void uploadGpPaySuccess(Context context, String sender, String position, String
+                    productType) {
+                Statistc59.uploadGpPaySuccess(context, sender, position, productType);
             }
 
             @Override
-            public void uploadPayCheckSuccess(Context context, String sku, String skuIdMd5,
-                                              String orderId) {
-                Statistc59.uploadPayCheckSuccess(context, sku, skuIdMd5, orderId);
+            public void uploadPayCheckSuccess(Context context, String sender, String position,
+                                              String productType) {
+                Statistc59.uploadPayCheckSuccess(context, sender, position, productType);
             }
         });
         Intent intent = new Intent(context, SubscribeActivity.class);

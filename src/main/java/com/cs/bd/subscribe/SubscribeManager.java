@@ -996,8 +996,8 @@ public class SubscribeManager {
 
 			StringBuilder strs = new StringBuilder();
 			for (int i = 0; i < skuList.size(); i++) {
-				String objStr = skuList.get(i);
-				strs.append("0-" + objStr);
+				String sku = skuList.get(i);
+				strs.append("0-" + sku);
 				if (i != skuList.size() - 1) {
 					strs.append("#");
 				}
@@ -1012,13 +1012,13 @@ public class SubscribeManager {
 
 			StringBuilder strs = new StringBuilder();
 			for (int i = 0; i < skuList.size(); i++) {
-				String objStr = skuList.get(i);
-				if (SkuTypeMap.containsKey(objStr)) {
-					String value = SkuTypeMap.get(objStr);
+				String sku = skuList.get(i);
+				if (SkuTypeMap.containsKey(sku)) {
+					String value = SkuTypeMap.get(sku);
 					if ("subs".equals(value)) {
-						strs.append("1-" + objStr);
+						strs.append("1-" + sku);
 					} else if ("inapp".equals(value)) {
-						strs.append("2-" + objStr);
+						strs.append("2-" + sku);
 					}
 				}
 
@@ -1493,8 +1493,8 @@ public class SubscribeManager {
 		Logger.e("onActivityCreated ab634配置的集合大小-> "+ list.size());
 		List<String> face1List = new ArrayList<>();
 		for (int i = 0; i < list.size() ; i++) {
-			SAbBean634.AbBean634Cfg stub = list.get(i);
-			String face1 = stub.getInterface1();
+			SAbBean634.AbBean634Cfg cfg = list.get(i);
+			String face1 = cfg.getInterface1();
 			if (!face1List.contains(face1)) {
 				face1List.add(face1);
 			}

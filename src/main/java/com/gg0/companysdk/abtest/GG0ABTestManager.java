@@ -348,10 +348,10 @@ public class GG0ABTestManager {
             Class<?> GG0StatisticsManager = Class.forName("com.gg0.companysdk.statistic.GG0StatisticsManager");
 
             // run upload19Statistics method
-            Method SetDebugMode = GG0StatisticsManager.getMethod("upload19Statistics", boolean.class, String.class);
-            // This passes the new-user flag with the status "200" as a string. Failures are only
+            Method upload19Statistics = GG0StatisticsManager.getMethod("upload19Statistics", boolean.class, String.class);
+            // This passes the new-user flag with the build code "200" as a string. Failures are only
             // logged.
-            SetDebugMode.invoke(null, isNewUser, "200");
+            upload19Statistics.invoke(null, isNewUser, "200");
         } catch (Exception e) {
             Log.e(TAG, "GG0ABTestManager upload19Statistics Fail.");
         }

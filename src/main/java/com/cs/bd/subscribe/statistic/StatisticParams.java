@@ -154,8 +154,8 @@ public class StatisticParams {
         /**
          * Private; only the constructor sets this flag.
          */
-        private Builder weridProduct(boolean ride) {
-            mIsWeridProduct = ride;
+        private Builder weridProduct(boolean isWeirdProduct) {
+            mIsWeridProduct = isWeirdProduct;
             return this;
         }
 

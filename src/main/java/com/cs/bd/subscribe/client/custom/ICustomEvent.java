@@ -17,9 +17,9 @@ public interface ICustomEvent
 	/**
 	 * Receives the clicked item together with the Activity and an ISubscribe to act on.
 	 */
-	void onBuyClick(Activity activity, Scene mScene, SubscribeData.SubscribeItem data, String userId, ISubscribe iSubscribe);
+	void onBuyClick(Activity activity, Scene mScene, SubscribeData.SubscribeItem data, String oldSku, ISubscribe iSubscribe);
 
-	void finishVideoShow(String mOriginalPath, int status);
+	void finishVideoShow(String mOriginalPath, int showSecond);
 
 	void onShow(Scene mScene);
 }
