@@ -1075,7 +1075,7 @@ public class SubscribeManager {
 		// One-element holder, so the listener below can reach the BillingManager that is only
 		// assigned after the listener is built.
 		final BillingManager[] billingManager = new BillingManager[1];
-		ICustomEvent customEvent = new ICustomEvent() {
+		return new ICustomEvent() {
 			@Override
 			public void onShow(Scene scene) {
 				Logger.i("ICustomEvent#onShow");
@@ -1268,8 +1268,7 @@ public class SubscribeManager {
 						break;
 				}
 
-				final String finalCloseButtonPosition = closeButtonPosition;
-				Statistics.upSubPageClose(context,finalCloseButtonPosition, scene.getId() + (scene.getParam() == null ? "" : "_" + scene.getParam()), "2." + mAbBean610Cfg.getCustomStyle(), mCfgType, getSkuMsg(subscribeData));
+				Statistics.upSubPageClose(context,closeButtonPosition, scene.getId() + (scene.getParam() == null ? "" : "_" + scene.getParam()), "2." + mAbBean610Cfg.getCustomStyle(), mCfgType, getSkuMsg(subscribeData));
 			}
 
 			@Override
@@ -1277,7 +1276,6 @@ public class SubscribeManager {
 				Statistics.upVideoPlayTimes(mContext,String.valueOf(showSecond), videoUrl);
 			}
 		};
-		return customEvent;
 
 	}
 

@@ -246,9 +246,7 @@ public class GG0ABTestManager {
     }
 
     private static String getAid() {
-        String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return ANDROID_ID;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static abstract class AbTestResultCallback implements AbtestCenterService.ResultCallback {

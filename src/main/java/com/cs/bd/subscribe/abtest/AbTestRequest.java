@@ -170,7 +170,6 @@ public class AbTestRequest {
         Logger.i("AbTest request params：" + params.toString());
         Map<String, String> enCodeParams = new HashMap<>();
         for (String key : params.keySet()) {
-            String str = params.get(key);
             try {
                 String newStr = URLEncoder.encode(params.get(key), "UTF-8");
                 enCodeParams.put(key, newStr);
@@ -232,12 +231,11 @@ public class AbTestRequest {
 
     public static OkHttpClient getSSLUnCheckClient() {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        final OkHttpClient sClient = builder.retryOnConnectionFailure(true)
+        return builder.retryOnConnectionFailure(true)
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        return sClient;
     }
 
 }

@@ -162,8 +162,7 @@ public class SAbBean610 {
         Logger.i("SAbBean610.readFromFile() -> " + jsonStr);
         if(jsonStr != null && !jsonStr.isEmpty()) {
             try {
-                SAbBean610 tmp = new SAbBean610(new JSONObject(jsonStr));
-                return tmp;
+                return new SAbBean610(new JSONObject(jsonStr));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

@@ -150,8 +150,7 @@ public class SAbBean634 {
         Logger.i("SAbBean634.readFromFile() -> " + jsonStr);
         if (jsonStr != null && !jsonStr.isEmpty()) {
             try {
-                SAbBean634 tmp = new SAbBean634(new JSONObject(jsonStr));
-                return tmp;
+                return new SAbBean634(new JSONObject(jsonStr));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

@@ -245,12 +245,11 @@ public class SubscribeAbTestRequest {
 
 
     public static OkHttpClient getSSLUnCheckClient() {
-        OkHttpClient sClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        return sClient;
     }
 }

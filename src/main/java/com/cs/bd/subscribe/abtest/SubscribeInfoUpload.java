@@ -206,14 +206,12 @@ public class SubscribeInfoUpload {
     public static OkHttpClient getSSLUnCheckClient() {
 
         // 使用默认的证书与主机名校验
-        OkHttpClient sClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-
-        return sClient;
     }
 
     private static void saveToFile(Context context, String rep) {

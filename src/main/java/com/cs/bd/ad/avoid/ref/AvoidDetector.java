@@ -190,8 +190,7 @@ public class AvoidDetector {
 		@Override
 		protected DetectInfo clone() {
 			// The copy does not carry the dirty flag.
-			DetectInfo clone = new DetectInfo(mSIMCountry, mLocalCountry, mVpnConnected, mHasSIM);
-			return clone;
+			return new DetectInfo(mSIMCountry, mLocalCountry, mVpnConnected, mHasSIM);
 		}
 		
 		@Override
