@@ -62,7 +62,7 @@ public class Util {
             try {
                 // getRealMetrics gives the full display size, including areas taken by system
                 // bars.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     display.getRealMetrics(dm);
                     width = dm.widthPixels;
                     height = dm.heightPixels;

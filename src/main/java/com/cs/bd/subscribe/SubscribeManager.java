@@ -295,7 +295,7 @@ public class SubscribeManager {
 					while (waitingTimes > 0) {
 						try {
 							LocalConfig localConfig = SubscribeManager.getInstance(mContext).getLocalConfig();
-							SharedPreferences sp = MPSPImpl.getSharedPreferences(mContext, "subscribeSdkCfg", 0);
+							SharedPreferences sp = MPSPImpl.getSharedPreferences(mContext, "subscribeSdkCfg", Context.MODE_PRIVATE);
 							long lastAbTime = sp.getLong("SAbBean610_last_request_time", 0);
 							String dataPramsAb = sp.getString("SAbBean_data_prams", "");
 							// A cache counts as due for a request unless it is younger than
@@ -575,7 +575,7 @@ public class SubscribeManager {
 		Logger.e("SubscribeParams Scene -> " + params.scene.getId());
 
 		LocalConfig localConfig = SubscribeManager.getInstance(mContext).getLocalConfig();
-		SharedPreferences sp = MPSPImpl.getSharedPreferences(mContext, "subscribeSdkCfg", 0);
+		SharedPreferences sp = MPSPImpl.getSharedPreferences(mContext, "subscribeSdkCfg", Context.MODE_PRIVATE);
 		long lastAbTime = sp.getLong("SAbBean610_last_request_time", 0);
 		String dataPramsAb = sp.getString("SAbBean_data_prams", "");
 		boolean abCanRequest = System.currentTimeMillis() - lastAbTime <= 28200000L

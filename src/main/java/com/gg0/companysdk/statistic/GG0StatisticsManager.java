@@ -68,10 +68,9 @@ public class GG0StatisticsManager {
 		if(!isSuccess){
 			result = RESULT_NO_SUCCESS;
 		}
-		String op = operation;
 		// Field order is fun_id, object, operation, result, entrance, tabId, then three empty
 		// fields.
-		String str = buildString(String.valueOf(fun_id),object,op,result,entrance,tabId,null,null,null);
+		String str = buildString(String.valueOf(fun_id),object,operation,result,entrance,tabId,null,null,null);
 		StatisticsManager.getInstance(context).uploadStaticData(101, fun_id, str);
 
 	}
@@ -85,10 +84,9 @@ public class GG0StatisticsManager {
 	 */
 	public static void upload103Statistics(int fun_id, String operation , String object, String tabId, String entrance) {
 		String result = RESULT_SUCCESS;
-		String op = operation;
-		String str = buildString(String.valueOf(fun_id), object, op, result, entrance, tabId, null, null, null);
+		String str = buildString(String.valueOf(fun_id), object, operation, result, entrance, tabId, null, null, null);
 		// Protocol 103 always reports success.
-		StatisticsManager.getInstance(context).uploadStaticDataForOptions(103, fun_id, str,null, new OptionBean(0, true));
+		StatisticsManager.getInstance(context).uploadStaticDataForOptions(103, fun_id, str,null, new OptionBean(OptionBean.OPTION_INDEX_SEND_NOW, true));
 	}
 	/** 19协议统计
 	 * @param isNewUser
@@ -145,12 +143,11 @@ public class GG0StatisticsManager {
 	 */
 	public static void upload105Statistics(int fun_id, String operation,String object ,String tabId,String entrance,String relatedObject,String remarks) {
 		String result = RESULT_SUCCESS;
-		String op = operation;
 		// Ten fields, with the 7th and 10th empty and relatedObject and remarks in 8th and 9th
 		// place.
-		String str = buildString(String.valueOf(fun_id),object,op,result,entrance,tabId,null,relatedObject,remarks,null);
+		String str = buildString(String.valueOf(fun_id),object,operation,result,entrance,tabId,null,relatedObject,remarks,null);
 		StatisticsManager.getInstance(context).uploadStaticDataForOptions(105, fun_id,str,
-						null,new OptionBean(3, true));
+						null,new OptionBean(OptionBean.OPTION_INDEX_REAL_TIME, true));
 	}
 /**
 	 * 59 广告统计

@@ -41,7 +41,7 @@ public class CustomAlarm extends BroadcastReceiver {
 		mName = name;
 		mAction = context.getPackageName() + ".commerce.alarm." + name;
 		IntentFilter filter = new IntentFilter(mAction);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(this, filter);
@@ -109,7 +109,7 @@ public class CustomAlarm extends BroadcastReceiver {
 	private PendingIntent pendingIntent(int id) {
 		Intent intent = new Intent(mAction).setPackage(mContext.getPackageName()).putExtra(EXTRA_ID, id);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		return PendingIntent.getBroadcast(mContext, id, intent, flags);

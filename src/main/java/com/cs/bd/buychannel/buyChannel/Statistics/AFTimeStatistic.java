@@ -52,7 +52,7 @@ public class AFTimeStatistic {
         }
 
         // Reset so that a repeated stop without a new start uploads nothing.
-        sStartTimeStamp = -1;
+        sStartTimeStamp = NOT_SET;
     }
 
     private static synchronized void append(TimeBean bean) {

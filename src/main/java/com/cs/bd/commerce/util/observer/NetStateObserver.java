@@ -36,7 +36,7 @@ public class NetStateObserver extends BroadcastReceiver {
 		mNetOk = NetUtil.isNetWorkAvailable(context);
 		mWifiOk = NetUtil.isWifiEnable(context);
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			context.registerReceiver(this, filter);
