@@ -1,4 +1,4 @@
-// The start: the Unity host example. Unity (the game engine that loads this plug-in) can't be had,
+// The Unity host example. Unity (the game engine that loads this plug-in) can't be had,
 // so this class does Unity's part and no more. Robolectric is the Android host: it builds the
 // application from the manifest (GG0App), this class makes an Activity the game's
 // (UnityPlayer.currentActivity) and starts the server stand-in, then runs a script: each line
