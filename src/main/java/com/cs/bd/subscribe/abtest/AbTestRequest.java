@@ -230,8 +230,7 @@ public class AbTestRequest {
     }
 
     public static OkHttpClient getSSLUnCheckClient() {
-        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        return builder.retryOnConnectionFailure(true)
+        return new OkHttpClient.Builder().retryOnConnectionFailure(true)
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
