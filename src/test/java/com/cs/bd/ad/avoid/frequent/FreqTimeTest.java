@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cs.bd.ad.AdSdkApi;
+import com.cs.bd.ad.avoid.ref.AvoidDetector;
 import com.cs.bd.ad.params.ClientParams;
 import com.cs.utils.net.request.THttpRequest;
 
@@ -30,7 +31,6 @@ public class FreqTimeTest {
     public void updateStoresServerTimeOnceEveryFourHours() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        int before = StubServer.received("/adv_time/getTime").size();
         new FreqTime(app).update();
         long end = System.currentTimeMillis() + 15000;
         while (!FreqTime.getFreqBean(app).hasServerTime() && System.currentTimeMillis() < end) {
@@ -49,10 +49,11 @@ public class FreqTimeTest {
         assertTrue(bean.isOutOf(shanghaiNow - 2 * HOUR, SHANGHAI, HOUR, false));
         assertFalse(bean.isOutOfSinceFirstTime(HOUR, true));
 
-        // Still valid: no second request.
+        // Still valid: no second request, so the stored request time stays. (Requests that other
+        // tests started may still reach the server; they store into their own application.)
         new FreqTime(app).update();
         Thread.sleep(300);
-        assertEquals(before + 1, StubServer.received("/adv_time/getTime").size());
+        assertEquals(bean.getReqTime(), FreqTime.getFreqBean(app).getReqTime());
 
         // A later answer moves the server time, the first time stays.
         new FreqTime(app).onFinish("{\"success\":1,\"currentTime\":" + (bean.getServerTime() + 5 * HOUR) + "}");
@@ -65,6 +66,8 @@ public class FreqTimeTest {
     @Test
     public void userFromIsSentOnlyWhenTheClientGaveOne() {
         Application app = RuntimeEnvironment.getApplication();
+        // A server time fetched just now: initSDK starts no time request that outlives this test.
+        AvoidDetector.saveFreqBean(app, new FreqBean(System.currentTimeMillis(), 1, 1));
         AdSdkApi.initSDK(app, app.getPackageName(), "7", null, "200", new ClientParams("fb"));
         assertEquals("fb", new TimeHttpHandler(app, null).getParams().get("user_from"));
         AdSdkApi.initSDK(app, app.getPackageName(), "7", null, "200", null);
